@@ -107,7 +107,7 @@ public class Splash extends Activity {
 					double latitude = locator.getLatitude();
 					double longitude = locator.getLongitude();
 					if (Double.toString(latitude).equals("0.0")
-							&& Double.toString(latitude).equals("0.0")) {
+							&& Double.toString(longitude).equals("0.0")) {
 						try {
 							TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 							countryName = telephonyManager.getNetworkCountryIso();
@@ -159,7 +159,7 @@ public class Splash extends Activity {
 					carrierNameNew = manager.getSimOperatorName();
 				}
 				if (carrierNameNew.length() == 0
-						&& carrierNameNew.equals(null)) {
+						|| carrierNameNew.equals(null)) {
 					ispName = "wifi";
 				} else {
 					ispName = carrierNameNew;
