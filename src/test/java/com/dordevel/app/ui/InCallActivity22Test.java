@@ -68,8 +68,12 @@ public class InCallActivity22Test {
 	}
 
 	private int loggedCalls() {
-		Cursor log = new CallDbHelper(screen).open().getCallLog();
-		return log.getCount();
+		CallDbHelper db = new CallDbHelper(screen).open();
+		Cursor log = db.getCallLog();
+		int count = log.getCount();
+		log.close();
+		db.close();
+		return count;
 	}
 
 	@Test
