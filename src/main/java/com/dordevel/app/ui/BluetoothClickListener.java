@@ -17,11 +17,11 @@ class BluetoothClickListener implements View.OnClickListener {
         if (this.activity.preferences.getBoolean("bluetooth",
                 false)) {
             InCallActivity22.bluetoothButton
-                    .setBackgroundResource(R.drawable.bluetooth_hover);
+                    .setBackgroundResource(R.drawable.bluetooth_normal);
             this.activity.preferences.put("bluetooth", false);
         } else {
             InCallActivity22.bluetoothButton
-                    .setBackgroundResource(R.drawable.bluetooth_normal);
+                    .setBackgroundResource(R.drawable.bluetooth_hover);
             this.activity.preferences.put("bluetooth", true);
         }
     }

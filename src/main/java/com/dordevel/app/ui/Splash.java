@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -200,10 +201,10 @@ public class Splash extends Activity {
 		try {
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			boolean isMobileConnected = cm.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-			boolean isWifiConnected = cm.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+			NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			boolean isMobileConnected = mobile != null && mobile.isConnectedOrConnecting();
+			boolean isWifiConnected = wifi != null && wifi.isConnectedOrConnecting();
 			connected = isMobileConnected || isWifiConnected;
 		} catch (Exception e) {
 		}
@@ -222,6 +223,8 @@ public class Splash extends Activity {
 					acc != null ? acc.username : null);
 			if (connectionStatus == 5) {
 				saveSipSettings();
+			} else {
+				db.close();
 			}
 		} catch (Exception e) {
 			db.close();
@@ -249,14 +252,14 @@ public class Splash extends Activity {
 			prefs.put("",
 					SipConfig.extraB.trim());
 
-			if (SipConfig.expiry.trim() != null) {
+			if (SipConfig.expiry.trim().length() != 0) {
 				acc.expiryTime = Integer.parseInt(SipConfig.expiry
 						.trim());
 			} else {
 				acc.expiryTime = Integer.parseInt("1800");
 			}
 			/* Set Keep alive time */
-			if (SipConfig.extraB.trim() != null) {
+			if (SipConfig.extraB.trim().length() != 0) {
 				acc.keepAliveTime = Integer
 						.parseInt(SipConfig.extraB.trim());
 			} else {
@@ -265,7 +268,7 @@ public class Splash extends Activity {
 			acc.serverAddress = SipConfig.serverAddress
 					.trim()
 					+ "";
-			if (SipConfig.retryCount.trim() != null) {
+			if (SipConfig.retryCount.trim().length() != 0) {
 				acc.maxRetries = Integer
 						.parseInt(SipConfig.retryCount.trim());
 			} else {
@@ -333,17 +336,17 @@ public class Splash extends Activity {
 				try {
 					ConnectivityManager conmgr = (ConnectivityManager) getSystemService(
 							Context.CONNECTIVITY_SERVICE);
-					isMobileConn = conmgr.getNetworkInfo(
-							ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-					isWifiConn = conmgr.getNetworkInfo(
-							ConnectivityManager.TYPE_WIFI)
-							.isConnectedOrConnecting();
+					NetworkInfo mobile = conmgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+					NetworkInfo wifi = conmgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+					isMobileConn = mobile != null && mobile.isConnectedOrConnecting();
+					isWifiConn = wifi != null && wifi.isConnectedOrConnecting();
 					if(isMobileConn || isWifiConn){}else{
 						showWarning("Please make sure your Network Connection is ON ");
 						return;
 					}
 				} catch(Exception ex) {
 					showWarning("Please make sure your Network Connection is ON ");
+					return;
 				}								
 				linkPrefs = getApplicationContext()
 						.getSharedPreferences("opxmllink", 0);
@@ -398,10 +401,10 @@ public class Splash extends Activity {
 				methodName = methodPrefs.getString("method_name", "");
 				savedMethodName = methodName;
 				webKey = keyPrefs.getString("webkey", webKey).trim();
-				countryKey = keyPrefs.getString("save_country_key", countryKey).trim();
-				carrierKey = keyPrefs.getString("save_carrier_key", carrierKey).trim();
-				imeiKey = keyPrefs.getString("save_imei_key", imeiKey).trim();
-				versionKey = keyPrefs.getString("save_version_key", versionKey).trim();
+				countryKey = countryKeyPrefs.getString("save_country_key", countryKey).trim();
+				carrierKey = ispKeyPrefs.getString("save_carrier_key", carrierKey).trim();
+				imeiKey = imeiKeyPrefs.getString("save_imei_key", imeiKey).trim();
+				versionKey = versionKeyPrefs.getString("save_version_key", versionKey).trim();
 				// Write a single zero byte to the state file
 				try {
 					FileOutputStream fOut = openFileOutput("", MODE_PRIVATE);

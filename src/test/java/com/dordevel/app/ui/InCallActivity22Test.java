@@ -146,9 +146,9 @@ public class InCallActivity22Test {
 	public void bluetoothToggles() {
 		click(InCallActivity22.bluetoothButton);
 		assertTrue(screen.preferences.getBoolean("bluetooth", false));
-		assertEquals(R.drawable.bluetooth_normal, background(InCallActivity22.bluetoothButton));
-		click(InCallActivity22.bluetoothButton);
 		assertEquals(R.drawable.bluetooth_hover, background(InCallActivity22.bluetoothButton));
+		click(InCallActivity22.bluetoothButton);
+		assertEquals(R.drawable.bluetooth_normal, background(InCallActivity22.bluetoothButton));
 	}
 
 	@Test

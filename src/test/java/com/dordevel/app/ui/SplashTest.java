@@ -46,11 +46,15 @@ public class SplashTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	/** Serves stubs/ on 127.0.0.1 as any static HTTP server would. */
 	static String serveStubs() throws Exception {
+		return serve(Paths.get("stubs"));
+	}
+
+	/** Serves dir on 127.0.0.1 as any static HTTP server would. */
+	static String serve(Path dir) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			Path file = Paths.get("stubs", exchange.getRequestURI().getPath());
+			Path file = Paths.get(dir.toString(), exchange.getRequestURI().getPath());
 			byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
 			exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
 			exchange.getResponseBody().write(body);
@@ -92,6 +96,28 @@ public class SplashTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(splash.isFinishing());
 		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void wifiAloneIsANetwork() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Splash splash = startSplash("http://", "");
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNotNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void laterStartsReadEachKeyFromItsOwnFile() throws Exception {
+		prefs("counrtkey").edit().putString("save_country_key", "c").commit();
+		prefs("ispkey").edit().putString("save_carrier_key", "i").commit();
+		prefs("imeikey").edit().putString("save_imei_key", "m").commit();
+		prefs("versionkey").edit().putString("save_version_key", "v").commit();
+		startSplash(serveStubs(), "missing.xml");
+		assertEquals("cimv", Splash.countryKey + Splash.carrierKey + Splash.imeiKey + Splash.versionKey);
 	}
 
 	/** A geocoder that places every location in Ghana. */
@@ -143,6 +169,17 @@ public class SplashTest {
 		assertEquals("127.0.0.1:5080", prefs("bridgeip").getString("bridgeip", null));
 		assertEquals(CallLogsActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void emptyExpiryKeepAliveAndRetriesTakeTheDefaults() throws Exception {
+		Path dir = Files.createTempDirectory("config");
+		Files.write(dir.resolve("empty.xml"), new String(Files.readAllBytes(Paths.get("stubs/provisioning.xml")))
+				.replaceAll("<(expiry|extraB|retryCount)>\\d+", "<$1>").getBytes());
+		SipProfile acc = SipProfile.loadProfile(startSplash(serve(dir), "empty.xml"), 1L, DBProvider.PROFILE_URI);
+		assertEquals(1800, acc.expiryTime);
+		assertEquals(4000, acc.keepAliveTime);
+		assertEquals(5, acc.maxRetries);
 	}
 
 	@Test
