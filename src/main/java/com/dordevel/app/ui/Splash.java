@@ -34,7 +34,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 public class Splash extends Activity {
 
 	private Activity activity;
@@ -288,7 +288,7 @@ public class Splash extends Activity {
 				acc.bridgeAddresses = new String[] {SipConfig.bridgeIp
 						+ "" };
 				bridgePrefs = getApplicationContext()
-						.getSharedPreferences("bridgeip", 0);
+						.getSharedPreferences("bridgeip", Context.MODE_PRIVATE);
 				SharedPreferences.Editor bridgeEdit = bridgePrefs
 						.edit();
 				bridgeEdit.putString("bridgeip",
@@ -297,7 +297,7 @@ public class Splash extends Activity {
 			} else {
 				acc.bridgeAddresses = null;
 				bridgePrefs = getApplicationContext()
-						.getSharedPreferences("bridgeip", 0);
+						.getSharedPreferences("bridgeip", Context.MODE_PRIVATE);
 				SharedPreferences.Editor bridgeEdit = bridgePrefs
 						.edit();
 				bridgeEdit.putString("bridgeip",
@@ -326,7 +326,7 @@ public class Splash extends Activity {
 			tvversion.setTextColor(Color.WHITE);
 		} catch (Exception e) {
 		}
-		osVersion = android.os.Build.VERSION.RELEASE;
+		osVersion = Build.VERSION.RELEASE;
 		acc = SipProfile.loadProfile(this,
 				1L,  DBProvider.PROFILE_URI);
 				prefs = new PreferenceHelper(
@@ -349,7 +349,7 @@ public class Splash extends Activity {
 					return;
 				}								
 				linkPrefs = getApplicationContext()
-						.getSharedPreferences("opxmllink", 0);
+						.getSharedPreferences("opxmllink", Context.MODE_PRIVATE);
 				methodPrefs = getApplicationContext()
 						.getSharedPreferences("method_name", Context.MODE_PRIVATE);
 				keyPrefs = getApplicationContext()
@@ -363,7 +363,7 @@ public class Splash extends Activity {
 				versionKeyPrefs = getApplicationContext()
 						.getSharedPreferences("versionkey", Context.MODE_PRIVATE);
 				shortcutPrefs = getApplicationContext()
-						.getSharedPreferences("appshortcut", 0);
+						.getSharedPreferences("appshortcut", Context.MODE_PRIVATE);
 				locationPrefs = getApplicationContext()
 						.getSharedPreferences("locationname", Context.MODE_PRIVATE);
 				ispPrefs = getApplicationContext()
