@@ -50,7 +50,7 @@ class CallStateReceiver extends BroadcastReceiver {
                 }
             }
         } else if (action.equals("com.dordevel.app.service.SHOW_SAS")) {
-            SipCallSession callInfo = (SipCallSession) intent.getParcelableExtra("call_info");
+            SipCallSession callInfo = intent.getParcelableExtra("call_info");
             String sas = intent.getStringExtra(Intent.EXTRA_SUBJECT);
             activity.runOnUiThread(new SasDialogRunnable(activity,callInfo,sas));
         }

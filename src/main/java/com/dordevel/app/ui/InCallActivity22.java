@@ -38,9 +38,9 @@ public class InCallActivity22 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.in_call);
-		card = (InCallCard) findViewById(R.id.card);
-		answerButton = (Button) findViewById(R.id.answerButton);
-		endCallButton = (Button) findViewById(R.id.endCallButton);
+		card = findViewById(R.id.card);
+		answerButton = findViewById(R.id.answerButton);
+		endCallButton = findViewById(R.id.endCallButton);
 		mediaControlButton = findViewById(R.id.mediaControlButton);
 		callControls = findViewById(R.id.callControls);
 		bottomControls = findViewById(R.id.bottomControls);

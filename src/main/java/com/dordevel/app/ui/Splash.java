@@ -256,14 +256,14 @@ public class Splash extends Activity {
 				acc.expiryTime = Integer.parseInt(SipConfig.expiry
 						.trim());
 			} else {
-				acc.expiryTime = Integer.parseInt("1800");
+				acc.expiryTime = 1800;
 			}
 			/* Set Keep alive time */
 			if (SipConfig.extraB.trim().length() != 0) {
 				acc.keepAliveTime = Integer
 						.parseInt(SipConfig.extraB.trim());
 			} else {
-				acc.keepAliveTime = Integer.parseInt("4000");
+				acc.keepAliveTime = 4000;
 			}
 			acc.serverAddress = SipConfig.serverAddress
 					.trim()
@@ -272,7 +272,7 @@ public class Splash extends Activity {
 				acc.maxRetries = Integer
 						.parseInt(SipConfig.retryCount.trim());
 			} else {
-				acc.maxRetries = Integer.parseInt("5");
+				acc.maxRetries = 5;
 			}
 			String[] servers = acc.serverAddress.split(":");
 			SharedPreferences prefs = PreferenceManager
@@ -318,7 +318,7 @@ public class Splash extends Activity {
 		splashStage = 22;
 		activity = this;
 		exitRequested = false;
-		TextView tvversion = (TextView) findViewById(R.id.spversion);
+		TextView tvversion = findViewById(R.id.spversion);
 		try {
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			appVersionName = pInfo.versionName;
