@@ -22,13 +22,13 @@ class AnswerClickListener implements View.OnClickListener {
 
             if (activity.sipService != null) {
                 AppLogger.debug("InCallActivity", "Answer call " + this.activity.currentCall.getCallId());
-                boolean hasOtherCalls = activity.currentCall.isIncoming();
+                boolean holdOtherCalls = activity.currentCall.isIncoming();
                 try {
                     activity.sipService.answer(this.activity.currentCall.getCallId(), 200);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                if (hasOtherCalls && this.activity.activeCalls != null) {
+                if (holdOtherCalls && this.activity.activeCalls != null) {
                     for (SipCallSession session : this.activity.activeCalls) {
                         int state = session.getState();
                         if (5 == state && !session.isOnHold()

@@ -372,9 +372,9 @@ public class Splash extends Activity {
 						.getSharedPreferences("imeinum", Context.MODE_PRIVATE);
 				versionPrefs = getApplicationContext()
 						.getSharedPreferences("versionnum", Context.MODE_PRIVATE);
-				String defaultSipip = linkPrefs.getString("opxmllink", "");
+				String savedLink = linkPrefs.getString("opxmllink", "");
 				// Seed the stored link and keys when no link has been saved yet
-				if (defaultSipip.length() == 0 || defaultSipip.equals("http://")) {
+				if (savedLink.length() == 0 || savedLink.equals("http://")) {
 					SharedPreferences.Editor ip = linkPrefs.edit();
 					ip.putString("opxmllink", opxmlLink);
 					ip.commit();
